@@ -1,0 +1,5 @@
+package com.teltemex.pdf.viewintentplugin;
+
+public final class R {
+  private R() {}
+}
