@@ -1,0 +1,16 @@
+// Stand-in for Capacitor's Android runtime: a JSONObject with an unchecked put.
+package com.getcapacitor;
+
+import org.json.JSONObject;
+
+public class JSObject extends JSONObject {
+  @Override
+  public JSObject put(String key, Object value) {
+    try {
+      super.put(key, value);
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+    return this;
+  }
+}
