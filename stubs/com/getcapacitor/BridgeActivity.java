@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's Android runtime: the web app in a WebView, with its plugins.
+// Stand-in for Capacitor's Android runtime.
 package com.getcapacitor;
 
 import android.app.Activity;

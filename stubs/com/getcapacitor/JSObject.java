@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's Android runtime: a JSONObject with an unchecked put.
+// Stand-in for Capacitor's Android runtime.
 package com.getcapacitor;
 
 import org.json.JSONObject;

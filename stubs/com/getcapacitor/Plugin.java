@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's Android runtime: a plugin that BridgeActivity joins.
+// Stand-in for Capacitor's Android runtime.
 package com.getcapacitor;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Capacitor's Android runtime: the name of a plugin.
+// Stand-in for Capacitor's Android runtime.
 package com.getcapacitor.annotation;
 
 import java.lang.annotation.Retention;

@@ -18,13 +18,13 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-  /** The app that shares a file: a concrete provider, the name from the uri. */
+  /** The app that shares a file. */
   public static class SharingApp extends SearchRecentSuggestionsProvider {
     @Override public boolean onCreate() { return true; }
     @Override public String getType(Uri uri) { return URLConnection.guessContentTypeFromName(uri.getPath()); }
     @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
       MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
-      cursor.addRow(new Object[] {uri.getLastPathSegment()});
+      if (uri.getQuery() == null) cursor.addRow(new Object[] {uri.getLastPathSegment()});
       return cursor;
     }
   }
@@ -60,12 +60,15 @@ public class MainActivityTest {
           + file[0] + "\",\"path\":\"viewIntentPluginTempFile\",\"name\":\"" + file[0] + "\",\"type\":\"" + file[1] + "\\/"
           + file[0].substring(2) + "\"}}))", shadowOf(page).getLastEvaluatedJavascript());
     }
+    open(Intent.ACTION_VIEW, "f.pdf?");
+    assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("f.pdf?"));
   }
 
   @Test
   public void otherTypesAndActionsAreIgnored() {
     open(Intent.ACTION_VIEW, "c.txt");
     open(Intent.ACTION_SEND, "d.pdf");
+    app.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("content://files/e.pdf")));
     assertFalse(copy.exists());
     assertNull(shadowOf(page).getLastEvaluatedJavascript());
   }

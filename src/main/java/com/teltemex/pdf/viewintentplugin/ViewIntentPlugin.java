@@ -18,7 +18,7 @@ import java.io.OutputStream;
 @CapacitorPlugin(name = "ViewIntent")
 public class ViewIntentPlugin extends Plugin {
 
-  private void writeInputStreamToFile(InputStream inputStream, File file) {
+  private void writeInputStreamToFile(InputStream inputStream, File file) throws Exception {
     try (OutputStream out = new FileOutputStream(file)) {
       byte[] buffer = new byte[4096];
       int bytesRead;
@@ -28,7 +28,6 @@ public class ViewIntentPlugin extends Plugin {
         out.write(buffer, 0, bytesRead);
       }
       out.flush();
-    } catch (Exception ignored) {
     } finally {
       // This method owns the input stream and closes it even when copying fails.
       try {
@@ -42,8 +41,7 @@ public class ViewIntentPlugin extends Plugin {
     ContentResolver cR = getContext().getContentResolver();
     Cursor returnCursor = cR.query(uri, null, null, null, null);
     int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-    returnCursor.moveToFirst();
-    String name = returnCursor.getString(nameIndex);
+    String name = returnCursor.moveToFirst() && nameIndex >= 0 ? returnCursor.getString(nameIndex) : null;
     returnCursor.close();
     return name;
   }
@@ -80,7 +78,7 @@ public class ViewIntentPlugin extends Plugin {
           // "path" field names this file.
           File file = new File(getContext().getCacheDir(), "viewIntentPluginTempFile");
           writeInputStreamToFile(getContext().getContentResolver().openInputStream(uri), file);
-        } catch (Exception ignored) {}
+        } catch (Exception e) { return; }
 
         // True keeps the event until a listener takes it, so intents arriving before the web layer
         // subscribes are not dropped.
