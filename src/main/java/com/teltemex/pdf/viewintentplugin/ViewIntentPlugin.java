@@ -55,11 +55,11 @@ public class ViewIntentPlugin extends Plugin {
   }
 
   @Override
-  protected void handleOnNewIntent(Intent data) {
-    super.handleOnNewIntent(data);
+  protected void handleOnNewIntent(Intent intent) {
+    super.handleOnNewIntent(intent);
 
-    if (Intent.ACTION_VIEW.equals(data.getAction())) {
-      Uri uri = data.getData();
+    if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+      Uri uri = intent.getData();
       ContentResolver cR = getContext().getContentResolver();
       String type = cR.getType(uri);
 
